@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -94,5 +95,14 @@ public class GooglePlayManagerTest {
         pay(activity, Activity.RESULT_OK, paid(PAID_JSON));
         GooglePlayManager.ConsumingAllPurchase("all");
         assertEquals(List.of("Consuming all 1 owned purchases.", "Consumed Purchase: " + PAID_JSON), logs("IabHelper"));
+    }
+
+    @Test
+    public void versionDownLoadViewsTheUrl() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).create().get();
+        GooglePlayManager.VersionDownLoad("https://example.com/mechawar.apk");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://example.com/mechawar.apk"), view.getData());
     }
 }
