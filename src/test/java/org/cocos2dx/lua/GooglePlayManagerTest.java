@@ -87,7 +87,6 @@ public class GooglePlayManagerTest {
     @Test
     public void consumingAllPurchaseReachesTheHelperOnlyWhenBillingIsReady() {
         AppActivity activity = createNotReady();
-        ShadowLog.clear();
         GooglePlayManager.ConsumingAllPurchase("all");
         assertEquals(List.of(), logs("IabHelper"));
 
