@@ -16,8 +16,7 @@ import java.util.List;
 public class NotifyReceiver extends BroadcastReceiver{
 
 	/**
-	 * Posts a notification only when another app's activity is on top, so nothing is shown while
-	 * this app is in front.
+	 * Posts a notification only when this app is not in front, so nothing is shown while it is.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -46,9 +45,13 @@ public class NotifyReceiver extends BroadcastReceiver{
 	protected static boolean isTopActivity(Context activity){  
         String packageName = activity.getPackageName();  
         ActivityManager activityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);  
-        // Only the single most recent task is checked. An empty list counts as not on top.
-        List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);  
-        boolean isTask = tasksInfo.size() > 0;  
-        return isTask && packageName.equals(tasksInfo.get(0).topActivity.getPackageName());  
+        // This app's process is on top when its importance is foreground. The running tasks list can't
+        // tell: it holds only this app's own tasks, in front or not. No list counts as not on top.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();  
+        if (processes == null) return false;  
+        for (ActivityManager.RunningAppProcessInfo process : processes) {  
+            if (packageName.equals(process.processName)) return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;  
+        }  
+        return false;  
     }  
 }

@@ -31,7 +31,16 @@ public class NotifyReceiverTest {
     }
 
     @Test
-    public void notifiesOnlyWhenAnotherAppIsInFront() {
+    public void notifiesOnlyWhenTheAppIsNotInFront() {
+        // In the background the running tasks still list only this app's own task.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, AppActivity.class);
+        ActivityManager activityManager = app.getSystemService(ActivityManager.class);
+        shadowOf(activityManager).setTasks(List.of(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(List.of(process));
         send("Energy is full", 7);
         Notification n = shadowOf(manager).getNotification(7);
         assertEquals("Energy is full", n.tickerText.toString());
@@ -44,9 +53,7 @@ public class NotifyReceiverTest {
         assertEquals(AppActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, tap.getFlags());
 
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, AppActivity.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         send("Energy is full", 8);
         assertEquals(1, shadowOf(manager).size());
     }
