@@ -80,11 +80,11 @@ public class GooglePlayManager {
 	 * result reaches native code through payluaBack, either at once when billing is not ready or
 	 * later from mPurchaseFinishedListener.
 	 */
-	public static void googlePay(final String pmt){
+	public static void googlePay(final String productId){
 
         instance.mActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Log.d(TAG, "PayStart "+pmt);
+                Log.d(TAG, "PayStart "+productId);
                 if(!instance.iap_is_ok){
                     instance.showMessage("title", "Google Play is not open");
                     JniHelperBack.payluaBack("false", "false");
@@ -92,8 +92,8 @@ public class GooglePlayManager {
                     try {
                         // An exception here is only printed, so no payluaBack callback is sent for
                         // this attempt.
-                        instance.mHelper.launchPurchaseFlow(instance.mActivity, pmt, RC_REQUEST, instance.mPurchaseFinishedListener);
-                        Log.d(TAG,pmt);
+                        instance.mHelper.launchPurchaseFlow(instance.mActivity, productId, RC_REQUEST, instance.mPurchaseFinishedListener);
+                        Log.d(TAG,productId);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -133,44 +133,44 @@ public class GooglePlayManager {
                 return;
             }
             else {
-                String puchaseData = purchase.getOriginalJson();
+                String purchaseData = purchase.getOriginalJson();
                 String signature = purchase.getSignature();
                 // Purchase JSON and signature are passed to native code before consumption starts,
                 // so the caller receives them even if consumption later fails.
-                JniHelperBack.payluaBack(puchaseData.trim(), signature.trim());
+                JniHelperBack.payluaBack(purchaseData.trim(), signature.trim());
                 mHelper.consumeAsync(purchase, mConsumeFinishedListener);
                 // The id is matched against the exact strings below. An id that matches none of
                 // them sends the event with price 0 and content id 0.
                 String gplayid = purchase.getPackageName();
-                double vluedouble = 0;
-                int idstore = 0;
+                double price = 0;
+                int contentId = 0;
 				
                 if(gplayid.equals("com.lstssg.mechawar.4.99diamond")){
-                    vluedouble=4.99;
-                    idstore = 99;
+                    price=4.99;
+                    contentId = 99;
                 }else if(gplayid.equals("com.lstssg.mechawar.0.99diamond")){
-                    vluedouble=0.99;
-                    idstore = 1;
+                    price=0.99;
+                    contentId = 1;
                 }else if(gplayid.equals("com.lstssg.mechawar.2.99diamond")){
-                    vluedouble=2.99;
-                    idstore = 2;
+                    price=2.99;
+                    contentId = 2;
                 }else if(gplayid.equals("com.lstssg.mechawar.7.99diamond")){
-                    vluedouble=7.99;
-                    idstore = 3;
+                    price=7.99;
+                    contentId = 3;
                 }else if(gplayid.equals("com.lstssg.mechawar.14.99diamond")){
-                    vluedouble=14.99;
-                    idstore = 4;
+                    price=14.99;
+                    contentId = 4;
                 }else if(gplayid.equals("com.lstssg.mechawar.49.99diamond")){
-                    vluedouble=49.99;
-                    idstore = 5;
+                    price=49.99;
+                    contentId = 5;
                 }else if(gplayid.equals("com.lstssg.mechawar.99.99diamond")){
-                    vluedouble=99.99;
-                    idstore = 6;
+                    price=99.99;
+                    contentId = 6;
                 }
                 Map<String, Object> eventValue = new HashMap<>();
-                eventValue.put("af_price", vluedouble);
+                eventValue.put("af_price", price);
                 eventValue.put("af_content_type", "diamonds");
-                eventValue.put("af_content_id", idstore);
+                eventValue.put("af_content_id", contentId);
                 eventValue.put("af_currency", "USD");
                 eventValue.put("af_quantity", 1);
                 // Reports every successful purchase as one item priced in USD, using the amount
@@ -202,9 +202,9 @@ public class GooglePlayManager {
      * The string is treated as a URI and opened with ACTION_VIEW. A string no installed app can
      * handle makes startActivity throw.
      */
-    public static void VersionDownLoad(final String pmt){
+    public static void VersionDownLoad(final String url){
 
-        Uri uri= Uri.parse(pmt);
+        Uri uri= Uri.parse(url);
 		Intent it=new Intent(Intent.ACTION_VIEW,uri);
 		instance.mActivity.startActivity(it);
         
