@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 @Implements(JniHelperBack.class)
 public class ShadowJniHelperBack {
     @Implementation
-    protected static void payluaBack(String data, String msg) {
-        Log.i("payluaBack", data + " " + msg);
+    protected static void payluaBack(String data, String signature) {
+        Log.i("payluaBack", data + " " + signature);
     }
 }

@@ -5,5 +5,5 @@ public class JniHelperBack {
      * Implemented in native code; receives purchase data and signature, or "false" twice on
      * failure.
      */
-    public static native void payluaBack(final String data, String msg);
+    public static native void payluaBack(String data, String signature);
 }

@@ -42,9 +42,9 @@ public class NotifyReceiver extends BroadcastReceiver{
 			manager.notify(id, n);
 		}
 	}
-	protected static boolean isTopActivity(Context activity){  
-        String packageName = activity.getPackageName();  
-        ActivityManager activityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);  
+	protected static boolean isTopActivity(Context context){  
+        String packageName = context.getPackageName();  
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);  
         // This app's process is on top when its importance is foreground. The running tasks list can't
         // tell: it holds only this app's own tasks, in front or not. No list counts as not on top.
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();  
