@@ -22,7 +22,7 @@ import java.util.Map;
  * it through the instance field, so getInstance and setActivity must run before any of them.
  */
 public class GooglePlayManager {
-    public static final String TAG = "GooglePlayManager";;
+    public static final String TAG = "GooglePlayManager";
     private static GooglePlayManager instance;
     private Activity mActivity;
     private boolean iap_is_ok = false;
@@ -183,9 +183,6 @@ public class GooglePlayManager {
     IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         public void onConsumeFinished(Purchase purchase, IabResult result) {
             Log.d(TAG, "Consumption finished. Purchase: " + purchase + ", result: " + result);
-            if (result.isSuccess()) {
-
-            }
         }
     };
 
@@ -204,9 +201,7 @@ public class GooglePlayManager {
      */
     public static void VersionDownLoad(final String url){
 
-        Uri uri= Uri.parse(url);
-		Intent it=new Intent(Intent.ACTION_VIEW,uri);
-		instance.mActivity.startActivity(it);
+		instance.mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         
     }
     
