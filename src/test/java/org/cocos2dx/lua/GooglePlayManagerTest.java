@@ -37,7 +37,7 @@ public class GooglePlayManagerTest {
     private static void pay(AppActivity activity, int resultCode, Intent result) {
         GooglePlayManager.googlePay(SKU);
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(10001, screen.requestCode);
+        assertEquals(GooglePlayManager.RC_REQUEST, screen.requestCode);
         ShadowLog.clear();
         shadowOf(activity).receiveResult(screen.intent, resultCode, result);
     }
@@ -56,7 +56,7 @@ public class GooglePlayManagerTest {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         GooglePlayManager.googlePay(SKU);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(10001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(GooglePlayManager.RC_REQUEST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
